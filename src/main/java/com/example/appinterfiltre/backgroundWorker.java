@@ -32,8 +32,6 @@ public class backgroundWorker extends AsyncTask<String, Void, String> {
             if (type.equals("Verif") || type.equals("Insert")) {
                 post += "&etape=" + URLEncoder.encode(params[2], "UTF-8")
                         + "&nomOp=" + URLEncoder.encode(params[3], "UTF-8");
-            } else if (!type.equals("Deplie")) {
-                return null;
             }
             // verif.php, insert.php or deplie.php
             URL url = new URL(ip + "/" + type.toLowerCase(Locale.ROOT) + ".php");
