@@ -47,13 +47,15 @@ public class Serveur {
             }
         }
         String cle = champs.get("numOf") + ";" + champs.get("etape");
-        String quand = "le " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
-                + " par " + champs.get("nomOp");
-        String reponse = null;
+        String type = "text/plain; charset=UTF-8";
+        String reponse = "";
         byte[] image = null;
         if (page.equals("/verifConn.php")) {
+            type = "text/html; charset=UTF-8";
             reponse = "<html><body>Connexion au serveur réussie</body></html>";
         } else if (page.equals("/insert.php")) {
+            String quand = "le " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
+                    + " par " + champs.get("nomOp");
             String[] etape = etapes.get(cle);
             if (etape == null) {
                 etapes.put(cle, new String[] {quand, null});
@@ -71,11 +73,13 @@ public class Serveur {
             }
         } else if (page.startsWith("/deplie/")) {
             Path fichier = DEPLIE.resolve(Paths.get(page).getFileName().toString());
-            image = Files.isRegularFile(fichier) ? Files.readAllBytes(fichier) : null;
+            if (Files.isRegularFile(fichier)) {
+                type = "image/png";
+                image = Files.readAllBytes(fichier);
+            }
         }
-        byte[] corps = image != null ? image : reponse != null ? reponse.getBytes(StandardCharsets.UTF_8) : new byte[0];
-        echange.getResponseHeaders().set("Content-Type", image != null ? "image/png"
-                : page.endsWith("verifConn.php") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8");
+        byte[] corps = image != null ? image : reponse.getBytes(StandardCharsets.UTF_8);
+        echange.getResponseHeaders().set("Content-Type", type);
         echange.sendResponseHeaders(corps.length > 0 ? 200 : 404, corps.length);
         try (OutputStream sortie = echange.getResponseBody()) {
             sortie.write(corps);
