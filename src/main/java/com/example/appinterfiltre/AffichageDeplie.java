@@ -49,13 +49,16 @@ public class AffichageDeplie extends AppCompatActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Reply format is "title;file", e.g. "T;x.png" loads ip + "/deplie/x.png".
-        split = retour.split(";");
+        // Reply format is "title;file", e.g. "T;x.png" loads ip + "/deplie/x.png"; without a reply
+        // the title stays empty, and without a file no image is loaded.
+        split = retour == null ? new String[] {""} : retour.split(";");
         textViewDepli.setText(split[0]); //set le titre
 
       // régler le webview pour afficher l'image png
         WebViewDepli.getSettings().setBuiltInZoomControls(true);
         WebViewDepli.getSettings().setDisplayZoomControls(false); // on cache le zoom +/-
-        WebViewDepli.loadUrl(ip+"/deplie/"+split[1]); // on charge l'img par rapport au PHP
+        if (split.length > 1) {
+            WebViewDepli.loadUrl(ip+"/deplie/"+split[1]); // on charge l'img par rapport au PHP
+        }
     }
 }

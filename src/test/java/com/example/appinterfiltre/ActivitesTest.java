@@ -134,6 +134,17 @@ public class ActivitesTest {
     }
 
     @Test
+    public void affichageDeplieOpensWithoutAPlanWhenTheReplyHasNone() {
+        for (String[] cas : new String[][] {{"99", ""}, {"31", "Filtre compact G3"}}) {
+            AffichageDeplie deplie = Robolectric.buildActivity(AffichageDeplie.class,
+                    new Intent().putExtra("numOf", cas[0])).setup().get();
+
+            assertEquals(cas[1], texte(deplie, R.id.textViewDeplie));
+            assertEquals(null, shadowOf((WebView) deplie.findViewById(R.id.WebViewDeplie)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void recapOpensWithAnEmptyStateWhenNoAddressIsSaved() {
         enregistrerIp("");
         RecapitulatifInsert recap = ouvrirRecap();
