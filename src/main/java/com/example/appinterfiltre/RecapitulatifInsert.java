@@ -150,7 +150,7 @@ public class RecapitulatifInsert extends AppCompatActivity implements AdapterVie
                 try {
                     // Waits for the Insert request to finish so the following updateEtat reads the
                     // state after the write.
-                    String returnXA = bckGrnWorker.execute("Insert", numOf, etape,nomOp,ip).get();
+                    bckGrnWorker.execute("Insert", numOf, etape,nomOp,ip).get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
