@@ -32,8 +32,8 @@ public class AffichageDeplie extends AppCompatActivity {
 
         Intent intent = getIntent();
         numOf = intent.getStringExtra("numOf");
-        textViewDepli = (TextView)findViewById(R.id.textViewDeplie);
-        WebViewDepli = (WebView)findViewById(R.id.WebViewDeplie);
+        textViewDepli = findViewById(R.id.textViewDeplie);
+        WebViewDepli = findViewById(R.id.WebViewDeplie);
         ipServeur = getSharedPreferences("ipServeur", Context.MODE_PRIVATE);
         // Empty until Option saves an address, in which case the image URL starts at "/deplie/".
         ip = ipServeur.getString("ip", "");

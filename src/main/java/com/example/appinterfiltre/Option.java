@@ -24,11 +24,11 @@ public class Option extends AppCompatActivity {
 
 
 
-        btnTest = (Button) findViewById(R.id.btnTest);
+        btnTest = findViewById(R.id.btnTest);
 
-        webViewTest = (WebView)findViewById(R.id.webView);
+        webViewTest = findViewById(R.id.webView);
 
-        editIp = (EditText)findViewById(R.id.editIP);
+        editIp = findViewById(R.id.editIP);
 
 
     }

@@ -69,13 +69,13 @@ public class RecapitulatifInsert extends AppCompatActivity implements AdapterVie
 
 
 
-        textDate = (TextView) findViewById(R.id.date);
-        textNom = (TextView) findViewById(R.id.nom_operateur);
-        textOF = (TextView) findViewById(R.id.ordre_fabrication);
-        textEtape = (TextView) findViewById(R.id.tache);
-        textEtat = (TextView) findViewById(R.id.etatTache);
-        spinnerTache = (Spinner) findViewById(R.id.spinnerTache);
-        buttonEnregistrer = (Button) findViewById(R.id.Enregister);
+        textDate = findViewById(R.id.date);
+        textNom = findViewById(R.id.nom_operateur);
+        textOF = findViewById(R.id.ordre_fabrication);
+        textEtape = findViewById(R.id.tache);
+        textEtat = findViewById(R.id.etatTache);
+        spinnerTache = findViewById(R.id.spinnerTache);
+        buttonEnregistrer = findViewById(R.id.Enregister);
 
 
         // Formatted with the device's default time zone and locale.

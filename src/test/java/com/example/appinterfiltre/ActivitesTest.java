@@ -61,7 +61,7 @@ public class ActivitesTest {
     }
 
     private void repondre(int bouton) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(bouton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(bouton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
